@@ -101,6 +101,7 @@ public class EyesProActivity extends Activity {
 				if (fromUser) {
 					MusicServiceSeekTo(EyesProActivity.this, PlayService.class,
 							progress);
+					gallery.isSelfScroll = true;
 					gallery.setSelection(getNextSectionNum(true) - 1, true);
 					System.out.println("mySeekBar on ProgressChanged");
 				}
@@ -333,6 +334,7 @@ public class EyesProActivity extends Activity {
 		Play_Btn.setImageResource(R.drawable.play_btn);
 		Playing = false;
 		mySeekBar.setProgress(0);
+		gallery.isSelfScroll = true;
 		gallery.setSelection(0, true);
 		gallery.setCallbackDuringFling(false);
 	}

@@ -117,7 +117,7 @@ public final class R {
            @see #EyeGallery_android_galleryItemBackground
          */
         public static final int[] EyeGallery = {
-            0x0101014c
+            0x0101004c
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#galleryItemBackground}
