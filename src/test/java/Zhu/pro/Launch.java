@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -79,11 +80,20 @@ public class Launch {
 		}
 	}
 
+	/** The preferences that the app's screens and receivers share. */
+	static SharedPreferences settings() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("SETTING_Infos", 0);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
 	@Test
 	public void mainScreen() throws Exception {
 		Activity a = start();
-		System.out.println("SetTime: " + ((TextView) a.findViewById(R.id.SetTime)).getText());
-		System.out.println("hello: " + ((TextView) a.findViewById(R.id.hello)).getText());
+		System.out.println("SetTime: " + text(a, R.id.SetTime));
+		System.out.println("hello: " + text(a, R.id.hello));
 		System.out.println("gallery items: " + EyesProActivity.gallery.getCount());
 		System.out.println("seek bar max: " + ((SeekBar) a.findViewById(R.id.seekBar)).getMax());
 		System.out.println("section starts: " + Arrays.toString(EyesProActivity.SECTION));

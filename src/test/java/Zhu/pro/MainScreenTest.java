@@ -2,26 +2,17 @@ package Zhu.pro;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static Zhu.pro.Launch.settings;
+import static Zhu.pro.Launch.text;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
-import android.widget.TextView;
 import java.util.Calendar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-	private static SharedPreferences settings() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("SETTING_Infos", 0);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void dueTimeShowsPromptOrSavedTime() throws Exception {
 		Activity a = Launch.start();

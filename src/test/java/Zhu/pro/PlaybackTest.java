@@ -124,9 +124,7 @@ public class PlaybackTest {
 	public void quitPausesThenStopsService() throws Exception {
 		click(R.id.Play_Btn);
 		ShadowMediaPlayer player = player();
-		a.findViewById(R.id.Quit_Btn).performClick();
-		Launch.settle();
-		Launch.deliver();
+		click(R.id.Quit_Btn);
 		assertEquals(ShadowMediaPlayer.State.END, player.getState());
 		assertNull(Launch.service);
 		assertFalse(EyesProActivity.Playing);

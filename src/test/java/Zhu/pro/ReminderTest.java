@@ -3,6 +3,8 @@ package Zhu.pro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static Zhu.pro.Launch.settings;
+import static Zhu.pro.Launch.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,12 +14,10 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.widget.Spinner;
-import android.widget.TextView;
 import java.util.Calendar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,14 +36,6 @@ public class ReminderTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 
-	private SharedPreferences settings() {
-		return app.getSharedPreferences("SETTING_Infos", 0);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private Activity pickTime(int hour, int minute) throws Exception {
 		Activity a = Launch.start();
 		shadowOf(a).clickMenuItem(R.id.menu_startNotify);
@@ -54,12 +46,12 @@ public class ReminderTest {
 		return a;
 	}
 
-	/** Checks the one alarm: daily unless interval says otherwise, to MyReceiver, at hour:minute. */
-	private ScheduledAlarm assertAlarm(int hour, int minute, long interval) {
+	/** Checks the one alarm: daily, to MyReceiver, next at hour:minute. */
+	private void assertAlarm(int hour, int minute) {
 		assertEquals(1, alarms.getScheduledAlarms().size());
 		ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
-		assertEquals(interval, alarm.getIntervalMs());
+		assertEquals(86400000, alarm.getIntervalMs());
 		assertEquals(MyReceiver.class.getName(),
 				shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 		long ahead = alarm.getTriggerAtMs() - System.currentTimeMillis();
@@ -68,17 +60,16 @@ public class ReminderTest {
 		at.setTimeInMillis(alarm.getTriggerAtMs());
 		assertEquals(hour, at.get(Calendar.HOUR_OF_DAY));
 		assertEquals(minute, at.get(Calendar.MINUTE));
-		return alarm;
 	}
 
 	@Test
 	public void startNotifySetsDailyAlarmAtPickedTime() throws Exception {
 		Activity a = pickTime(0, 0);
 		assertEquals("00:00", text(a, R.id.SetTime));
-		assertAlarm(0, 0, 86400000);
+		assertAlarm(0, 0);
 		a = pickTime(23, 59);
 		assertEquals("23:59", text(a, R.id.SetTime));
-		assertAlarm(23, 59, 86400000);
+		assertAlarm(23, 59);
 	}
 
 	@Test
@@ -127,7 +118,7 @@ public class ReminderTest {
 		settings().edit().putString("DUETIME", "07:30").commit();
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		Launch.settle();
-		assertAlarm(7, 30, 86400000);
+		assertAlarm(7, 30);
 	}
 
 	@Test
