@@ -96,7 +96,7 @@ public class EyesProActivity extends Activity {
 
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
-				// Only user drags seek here, because the timer's incrementProgressBy would
+				// Only user drags seek here, because the timer's setProgress would
 				// otherwise send a seek request every tick.
 				if (fromUser) {
 					MusicServiceSeekTo(EyesProActivity.this, PlayService.class,

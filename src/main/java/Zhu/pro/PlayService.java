@@ -13,8 +13,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Plays the single exercise track and, once per second while playing, advances the activity's
- * static seek bar and gallery.
+ * Plays the single exercise track and, once per second while playing, moves the activity's
+ * static seek bar to the track's position and the gallery with it.
  */
 public class PlayService extends Service {
 
@@ -94,7 +94,8 @@ public class PlayService extends Service {
 	private void ServiceStart(Intent intent, int startId) {
 
 		// A missing ACTION, or a null intent after a sticky restart, counts as play.
-		action = intent.getIntExtra("ACTION", EyesProActivity.MUSICPLAY);
+		action = intent == null ? EyesProActivity.MUSICPLAY
+				: intent.getIntExtra("ACTION", EyesProActivity.MUSICPLAY);
 		switch (action) {
 
 		case EyesProActivity.MUSICPLAY:
@@ -109,8 +110,8 @@ public class PlayService extends Service {
 
 				@Override
 				public void run() {
-					EyesProActivity.mySeekBar
-							.incrementProgressBy(1000000 / MusicLength);
+					EyesProActivity.mySeekBar.setProgress((int) ((long) player
+							.getCurrentPosition() * EyesProActivity.SEEKBAR_MAX / MusicLength));
 
 					int NextSectionNum = EyesProActivity.getNextSectionNum(true);
 					int GalleryPosition = EyesProActivity.gallery

@@ -7,16 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
+import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,18 +54,27 @@ public class PlaybackTest {
 
 	@Test
 	public void playMovesGalleryAndPausePauses() throws Exception {
-		EyesProActivity.mySeekBar.setProgress(96);
 		click(R.id.Play_Btn);
 		assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
 		assertEquals(R.drawable.stop_btn, playButton());
+		ShadowSystemClock.advanceBy(Duration.ofMillis(31000));
 		waitForGallery(1);
 		assertTrue(EyesProActivity.mySeekBar.getProgress() >= 100);
+		assertTrue(EyesProActivity.mySeekBar.getProgress() < 110);
 		click(R.id.Play_Btn);
 		assertEquals(ShadowMediaPlayer.State.PAUSED, player().getState());
 		assertEquals(R.drawable.play_btn, playButton());
 		int progress = EyesProActivity.mySeekBar.getProgress();
 		Thread.sleep(1500);
 		assertEquals(progress, EyesProActivity.mySeekBar.getProgress());
+	}
+
+	@Test
+	public void stickyRestartWithoutIntentPlays() {
+		Launch.service.get().onStartCommand(null, 0, 99);
+		assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
+		Launch.service.get().onStartCommand(
+				new Intent().putExtra("ACTION", EyesProActivity.MUSICPAUSE), 0, 100);
 	}
 
 	@Test
