@@ -54,11 +54,11 @@ public class ReminderManager {
         // Setting with the same intent and request code replaces any earlier alarm.
         PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, i, 0);
         
-        // 86400000 ms is 24 hours, so the alarm repeats daily.
-        mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP,c.getTimeInMillis(),86400000,pi);
+        // The alarm repeats daily.
+        mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP,c.getTimeInMillis(),AlarmManager.INTERVAL_DAY,pi);
     }
 
-    public void setOnetimeReminder(int am) {
+    public void setOnetimeReminder(int minutes) {
     	
     	Calendar nowTime=Calendar.getInstance();
     	
@@ -66,7 +66,7 @@ public class ReminderManager {
         Intent i = new Intent(mContext, MyReceiver.class);
         PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, i, 0);
         // Set alarm
-        mAlarmManager.set(AlarmManager.RTC_WAKEUP, nowTime.getTimeInMillis()+am*60*1000, pi);
+        mAlarmManager.set(AlarmManager.RTC_WAKEUP, nowTime.getTimeInMillis()+minutes*60*1000, pi);
     }  
 
 }
