@@ -17,7 +17,7 @@ import java.util.Date;
  */
 public class BootReceiver extends BroadcastReceiver {
 	private Calendar dueTime = Calendar.getInstance();
-	private Calendar nowTime = Calendar.getInstance();
+	private Calendar savedTime = Calendar.getInstance();
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -26,16 +26,15 @@ public class BootReceiver extends BroadcastReceiver {
 				"SETTING_Infos", 0);
 		SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 		try {
-			new Date();
-			String tempString = settings.getString("DUETIME", "");
-			if (!tempString.equals("")) {
+			String savedDueTime = settings.getString("DUETIME", "");
+			if (!savedDueTime.equals("")) {
 				// Parsing "HH:mm" yields a date on the epoch day, so only its hour and minute are
 				// copied onto today's calendar; a malformed string ends in the catch with no
 				// reminder set.
-				Date myTime = timeFormat.parse(tempString);
-				nowTime.setTime(myTime);
-				dueTime.set(Calendar.HOUR_OF_DAY, nowTime.get(Calendar.HOUR_OF_DAY));
-				dueTime.set(Calendar.MINUTE, nowTime.get(Calendar.MINUTE));
+				Date myTime = timeFormat.parse(savedDueTime);
+				savedTime.setTime(myTime);
+				dueTime.set(Calendar.HOUR_OF_DAY, savedTime.get(Calendar.HOUR_OF_DAY));
+				dueTime.set(Calendar.MINUTE, savedTime.get(Calendar.MINUTE));
 
 				reminderManager.setRepeatReminder(dueTime); // 设置重复执行的闹钟
 			}
