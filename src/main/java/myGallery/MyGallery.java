@@ -31,16 +31,12 @@ public class MyGallery extends Gallery{
         return true;
     }     
     public void toLeft(){       
-        int kEvent;
-        kEvent =KeyEvent.KEYCODE_DPAD_LEFT;
         // Reuses the gallery's D-pad handling to move exactly one item, passing no key event.
-        onKeyDown(kEvent, null); 
+        onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null); 
     }     
     
     public void toRight(){
-        int kEvent;
-        kEvent =KeyEvent.KEYCODE_DPAD_RIGHT;
-        onKeyDown(kEvent, null);
+        onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
     }
 
 
