@@ -165,9 +165,9 @@ public class EyesProActivity extends Activity {
 		this.startService(i);
 	}
 
-	private void MusicServiceSeekTo(Context enclosingClass,
+	private void MusicServiceSeekTo(Context context,
 			Class<PlayService> serviceClass, int progress) {
-		Intent i = new Intent(enclosingClass, serviceClass);
+		Intent i = new Intent(context, serviceClass);
 		i.putExtra("ACTION", MUSICSEEK);
 		i.putExtra("WHERE", progress);
 		startService(i);
@@ -254,7 +254,7 @@ public class EyesProActivity extends Activity {
 	protected void onActivityResult(
 			int requestCode,
 			int resultCode,
-			android.content.Intent data) {
+			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			Uri uri = data
@@ -342,9 +342,8 @@ public class EyesProActivity extends Activity {
 	class BtnListener implements View.OnClickListener {
 
 		public void onClick(View v) {
-			Intent i;
+			Intent i = new Intent(EyesProActivity.this, PlayService.class);
 			int progress;
-			i = new Intent(EyesProActivity.this, PlayService.class);
 
 			switch (v.getId()) {
 			case R.id.Play_Btn:
