@@ -23,7 +23,7 @@ public class BootReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		ReminderManager reminderManager = new ReminderManager(context);
 		SharedPreferences settings = context.getSharedPreferences(
-				"SETTING_Infos", 0);
+				"SETTING_Infos", Context.MODE_PRIVATE);
 		SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 		try {
 			String savedDueTime = settings.getString("DUETIME", "");

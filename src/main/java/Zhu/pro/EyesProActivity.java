@@ -139,7 +139,7 @@ public class EyesProActivity extends Activity {
 		Calendar calendar = Calendar.getInstance();
 		mHour = calendar.get(Calendar.HOUR_OF_DAY);
 		mMinute = calendar.get(Calendar.MINUTE);
-		SharedPreferences settings = getSharedPreferences("SETTING_Infos", 0);
+		SharedPreferences settings = getSharedPreferences("SETTING_Infos", MODE_PRIVATE);
 		dueTime = settings.getString(DUETIME, "");
 		doneDate = settings.getString(DONEDATE, "");
 		ringtone_type = settings.getString(RINGTONE_TYPE, "");
@@ -320,7 +320,7 @@ public class EyesProActivity extends Activity {
 		// settings; commit writes them synchronously.
 		doneDate = Integer.toString(Calendar.getInstance().get(
 				Calendar.DAY_OF_MONTH));
-		SharedPreferences settings = getSharedPreferences("SETTING_Infos", 0);
+		SharedPreferences settings = getSharedPreferences("SETTING_Infos", MODE_PRIVATE);
 		settings.edit().putString(DUETIME, dueTime)
 				.putString(DONEDATE, doneDate)
 				.putString(RINGTONE_TYPE, ringtone_type).commit();

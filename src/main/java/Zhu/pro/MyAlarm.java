@@ -24,7 +24,7 @@ public class MyAlarm extends Activity {
 		spinner = (Spinner) findViewById(R.id.spinner);
 
 		// RINGTONE_TYPE is "" until a tone is picked on the main screen.
-		String ringtone_type = getSharedPreferences("SETTING_Infos", 0)
+		String ringtone_type = getSharedPreferences("SETTING_Infos", MODE_PRIVATE)
 				.getString("RINGTONE_TYPE", "");
 		Uri uri = ringtone_type.equals("") ? RingtoneManager
 				.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION) : Uri
